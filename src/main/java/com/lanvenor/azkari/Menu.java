@@ -584,7 +584,7 @@ public class Menu extends Activity {
 		// Inserting a new Tasbeeha in database.
 		Azkar_DB_Adapter
 				.insert_Tasbeeh_Categories(
-						tasbehaTxt.replace("\"", "").replace("'", "\u00e2\u20ac\u02dc")
+						tasbehaTxt.replace("\"", "").replace("'", "\u2018")
 								.replace("--", " "), "0",
 						"masbaha_user_defined", 0, 1);
 		Azkar_DB_Adapter.close();

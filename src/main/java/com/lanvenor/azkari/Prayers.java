@@ -1501,6 +1501,9 @@ public class Prayers extends Activity
 		// before loadPrayers fills them.
 		initializeProgressBar();
 		loadPrayers();
+		// An empty category has already finished; the rest needs a loaded prayer.
+		if (isFinishing())
+			return;
 
 		setActivityStrings();
 		setLayoutDirection();

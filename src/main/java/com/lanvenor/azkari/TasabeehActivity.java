@@ -103,7 +103,7 @@ public class TasabeehActivity extends Activity implements
 		count = 0;
 		isShahedShown = false;
 		isTimerStarted = false;
-		isPaused = true;
+		isPaused = false;
 
 		isBackFromPause = false;
 		endTimeString = "00:00:00";

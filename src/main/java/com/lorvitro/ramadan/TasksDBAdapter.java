@@ -37,11 +37,11 @@ public class TasksDBAdapter extends SQLiteOpenHelper {
 	public void copyDataBase(Context Ctx) {
 		boolean isCreated = false;
 		try {
-			File file = new File(DB_PATH + DB_NAME);
+			File file = Ctx.getDatabasePath(DB_NAME);
 			// createNewFile creates the empty target file, and only its true result starts the
 			// copy.
 			if (!file.exists())
-				isCreated = new File(DB_PATH + DB_NAME).createNewFile();
+				isCreated = file.createNewFile();
 		} catch (IOException e) {
 			Log.i("Database", e.toString());
 		}
@@ -56,7 +56,7 @@ public class TasksDBAdapter extends SQLiteOpenHelper {
 			try {
 				myInput = Ctx.getAssets().open(DB_NAME);
 				// Open the empty db as the output stream
-				myOutput = new FileOutputStream(DB_PATH + DB_NAME);
+				myOutput = new FileOutputStream(Ctx.getDatabasePath(DB_NAME));
 				// transfer byte to inputfile to outputfile
 				while ((length = myInput.read(buffer)) > 0) {
 					myOutput.write(buffer, 0, length);

@@ -94,7 +94,7 @@ public class NotificationsManager {
 	}
 
 	/**
-	 * Resets all four reminders to "12:00 am", days "All" and disabled, and marks notifications as
+	 * Resets all four reminders to "12:00 AM", days "All" and disabled, and marks notifications as
 	 * set. Any values already stored are overwritten.
 	 */
 	public static void init(Context ctx) {
@@ -106,10 +106,10 @@ public class NotificationsManager {
 				Context.MODE_PRIVATE);
 		editor = shared.edit();
 
-		editor.putString(AZKAR_AL_SABAH_ALARM_PREFERENCES, "12:00 am");
-		editor.putString(AZKAR_AL_MASAA_PREFERENCES, "12:00 am");
-		editor.putString(AZKAR_MAQABL_AL_NAOM_PREFERENCES, "12:00 am");
-		editor.putString(AZKAR_AL_ESTIQAD_NAOM_PREFERENCES, "12:00 am");
+		editor.putString(AZKAR_AL_SABAH_ALARM_PREFERENCES, "12:00 AM");
+		editor.putString(AZKAR_AL_MASAA_PREFERENCES, "12:00 AM");
+		editor.putString(AZKAR_MAQABL_AL_NAOM_PREFERENCES, "12:00 AM");
+		editor.putString(AZKAR_AL_ESTIQAD_NAOM_PREFERENCES, "12:00 AM");
 
 		editor.putString(AZKAR_AL_SABAH_ALARM_PREFERENCES_Days, "All");
 		editor.putString(AZKAR_AL_MASAA_PREFERENCES_Days, "All");

@@ -1,0 +1,8 @@
+package com.lanvenor.tasks;
+
+public class AzkarAlsabahTask extends AzkarTask {
+
+	public AzkarAlsabahTask() {
+		super(0, "1");
+	}
+}

@@ -1,0 +1,8 @@
+package com.lanvenor.tasks;
+
+public class AzkarSleepTask extends AzkarTask {
+
+	public AzkarSleepTask() {
+		super(2, "5");
+	}
+}

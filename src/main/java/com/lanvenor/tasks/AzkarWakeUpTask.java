@@ -1,0 +1,8 @@
+package com.lanvenor.tasks;
+
+public class AzkarWakeUpTask extends AzkarTask {
+
+	public AzkarWakeUpTask() {
+		super(3, "6");
+	}
+}
