@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Facebook sign-in service. Nobody is signed in: a request fails and logout has
+ * nothing to do.
+ */
 package com.facebook.android;
 
 import android.content.Context;
@@ -6,29 +10,20 @@ import android.os.Bundle;
 import java.io.IOException;
 import java.net.MalformedURLException;
 
-/**
- * Stand-in for the Facebook sign-in service. Nobody is signed in: a request fails and logout has
- * nothing to do.
- */
-public class Facebook
-{
+public class Facebook {
 
-	public Facebook(String appId)
-	{
+	public Facebook(String appId) {
 	}
 
-	public void logout(Context context) throws MalformedURLException, IOException
-	{
+	public void logout(Context context) throws MalformedURLException, IOException {
 	}
 
-	public String request(String graphPath) throws MalformedURLException, IOException
-	{
+	public String request(String graphPath) throws MalformedURLException, IOException {
 		throw new IOException("Not signed in");
 	}
 
 	public String request(String graphPath, Bundle parameters, String httpMethod)
-			throws MalformedURLException, IOException
-	{
+			throws MalformedURLException, IOException {
 		throw new IOException("Not signed in");
 	}
 }

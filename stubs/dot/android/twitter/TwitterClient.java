@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Twitter sign-in service. Nobody is signed in, so logout has nothing to end.
+ */
 package dot.android.twitter;
 
 import android.app.Activity;
@@ -6,9 +9,6 @@ import android.content.SharedPreferences;
 import java.io.IOException;
 import java.net.MalformedURLException;
 
-/**
- * Stand-in for the Twitter sign-in service. Nobody is signed in, so logout has nothing to end.
- */
 public class TwitterClient {
 
 	public TwitterClient(String consumerKey, String consumerSecret,

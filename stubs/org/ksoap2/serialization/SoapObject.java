@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the SOAP client's object: a named element in a namespace with ordered properties.
+ * A request is built with addProperty; a response holds each child element's text in order.
+ */
 package org.ksoap2.serialization;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the SOAP client's object: a named element in a namespace with ordered properties.
- * A request is built with addProperty; a response holds each child element's text in order.
- */
 public class SoapObject {
 
 	String namespace;

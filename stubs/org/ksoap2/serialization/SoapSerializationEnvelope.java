@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the SOAP client's envelope, written from what Ads calls: it writes the request
+ * object as a SOAP 1.1 envelope and reads a response into bodyIn, a SoapObject whose properties
+ * are the texts of the response element's children, or a SoapFault.
+ */
 package org.ksoap2.serialization;
 
 import org.ksoap2.SoapFault;
@@ -9,11 +14,6 @@ import java.nio.charset.StandardCharsets;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-/**
- * Stand-in for the SOAP client's envelope, written from what Ads calls: it writes the request
- * object as a SOAP 1.1 envelope and reads a response into bodyIn, a SoapObject whose properties
- * are the texts of the response element's children, or a SoapFault.
- */
 public class SoapSerializationEnvelope {
 
 	private static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the SOAP client's HTTP transport, written from what Ads calls: POSTs the
+ * envelope's request to the URL with the SOAPAction header and reads the answer (a fault comes
+ * with an error status) back into the envelope.
+ */
 package org.ksoap2.transport;
 
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -8,11 +13,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/**
- * Stand-in for the SOAP client's HTTP transport, written from what Ads calls: POSTs the
- * envelope's request to the URL with the SOAPAction header and reads the answer (a fault comes
- * with an error status) back into the envelope.
- */
 public class HttpTransportSE {
 
 	private final String url;

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the ad server (ads.example:1010/webservice.asmx) and the update server
+ * (updates.example/latestVersion.txt). It listens on 127.0.0.1 at the port in http.proxyPort, so
+ * a JVM whose http.proxyHost is 127.0.0.1 sends the app's requests for those hosts here. It
+ * answers with what its caller sets: adJson for GetAdvertisement (null: an empty result), image
+ * at IMAGE_PATH and latestVersion (null: 404), and keeps each log call as "type,ad_id" in logs.
+ */
 package com.lorvitro.ads.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,13 +20,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the ad server (ads.example:1010/webservice.asmx) and the update server
- * (updates.example/latestVersion.txt). It listens on 127.0.0.1 at the port in http.proxyPort, so
- * a JVM whose http.proxyHost is 127.0.0.1 sends the app's requests for those hosts here. It
- * answers with what its caller sets: adJson for GetAdvertisement (null: an empty result), image
- * at IMAGE_PATH and latestVersion (null: 404), and keeps each log call as "type,ad_id" in logs.
- */
 public class AdServer {
 
 	public static final String IMAGE_PATH = "/ad.png";

@@ -3,6 +3,5 @@ package com.lanvenor.azkari;
 /**
  * Type of Prayers.swipeHandler, which is declared and never used.
  */
-public class DetectingTouchDirection
-{
+public class DetectingTouchDirection {
 }

@@ -1,5 +1,6 @@
 package com.lanvenor.azkari;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,9 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.internal.view.menu.MenuBuilder;
 import com.lanvenor.adapter.database.Azkar_DB_Adapter;
+import com.lanvenor.arabic.ArabicUtilities;
 import com.lanvenor.constants.ApplicationConstants;
 import com.lorvitro.billing.util.BillingService;
 import com.lorvitro.ramadan.TasksDBAdapter;
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Robolectric keeps one class loader across tests, so the statics that the app keeps its state in
@@ -85,5 +90,26 @@ public abstract class AppTestBase {
 
 	protected static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** A string as Utils.setText shows it in Arabic. */
+	protected static String reshaped(int id) {
+		return ArabicUtilities.reshape(RuntimeEnvironment.getApplication().getString(id));
+	}
+
+	/** The text of the latest toast: Utils.getToast puts its image first and the text last. */
+	protected static String toastText() {
+		ViewGroup view = (ViewGroup) ShadowToast.getLatestToast().getView();
+		return ((TextView) view.getChildAt(view.getChildCount() - 1)).getText().toString();
+	}
+
+	/** Opens the screen of one of Menu's options menu items, as a tap on the item does. */
+	protected static <T extends Activity> T openFromOptionsMenu(Menu menu, int itemId, Class<T> screen) {
+		MenuBuilder options = new MenuBuilder(menu);
+		menu.onCreateOptionsMenu(options);
+		options.performIdentifierAction(itemId, 0);
+		Intent intent = shadowOf(menu).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 }

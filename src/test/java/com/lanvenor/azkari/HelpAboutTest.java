@@ -14,23 +14,10 @@ import android.widget.TextView;
 import com.lanvenor.arabic.ArabicUtilities;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 
 /** Help and About, opened from Menu's options menu. */
 public class HelpAboutTest extends AppTestBase {
-
-	/** Starts the app and opens the screen that the options menu item's intent names. */
-	private Activity openFromOptionsMenu(int itemId) throws Exception {
-		Menu menu = startApp();
-		RoboMenu options = new RoboMenu(menu);
-		menu.onCreateOptionsMenu(options);
-		Intent intent = options.findItem(itemId).getIntent();
-		Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName())
-				.asSubclass(Activity.class);
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
 
 	private static ListView topics(Activity help) {
 		ListView list = (ListView) help.findViewById(R.id.lsv_helpMenu);
@@ -53,7 +40,7 @@ public class HelpAboutTest extends AppTestBase {
 
 	@Test
 	public void helpListsTopicsShowsOneInArabicAndBackReturnsToList() throws Exception {
-		Activity help = openFromOptionsMenu(R.id.mi_help);
+		Activity help = openFromOptionsMenu(startApp(), R.id.mi_help, HelpActivity.class);
 		ListView list = topics(help);
 		assertEquals(9, list.getAdapter().getCount());
 		assertEquals(ArabicUtilities.reshape("الشاشة الرئيسية"), text(list.getChildAt(0), R.id.txv_helpMenuItem));
@@ -61,7 +48,7 @@ public class HelpAboutTest extends AppTestBase {
 
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		assertEquals(ArabicUtilities.reshape("التسبيح"), text(help, R.id.txv_helpViewHeader));
-		assertEquals(ArabicUtilities.reshape(res(R.string.help_tsbeeh)), text(help, R.id.txv_helpViewText));
+		assertEquals(reshaped(R.string.help_tsbeeh), text(help, R.id.txv_helpViewText));
 		assertEquals(R.drawable.tsbeha_1_arabic, picture(help, R.id.imv_helpViewSnap1));
 		assertEquals(R.drawable.tsbeha_2_arabic, picture(help, R.id.imv_helpViewSnap2));
 
@@ -75,7 +62,7 @@ public class HelpAboutTest extends AppTestBase {
 	@Test
 	public void englishTopicWithOnePictureHidesTheSecond() throws Exception {
 		prefs().edit().putInt("Language", 2).commit();
-		Activity help = openFromOptionsMenu(R.id.mi_help);
+		Activity help = openFromOptionsMenu(startApp(), R.id.mi_help, HelpActivity.class);
 		ListView list = topics(help);
 		list.performItemClick(list.getChildAt(6), 6, 6);
 		assertEquals("Add a tasbeeh", text(help, R.id.txv_helpViewHeader));
@@ -86,7 +73,7 @@ public class HelpAboutTest extends AppTestBase {
 	@Test
 	public void aboutShowsTextsAndLinkOpensBrowser() throws Exception {
 		prefs().edit().putInt("Language", 2).commit();
-		Activity about = openFromOptionsMenu(R.id.mi_aboutUs);
+		Activity about = openFromOptionsMenu(startApp(), R.id.mi_aboutUs, AboutActivity.class);
 		assertEquals("About", text(about, R.id.txv_aboutUs_header));
 		assertEquals(res(R.string.about_us_body), text(about, R.id.txv_aboutUs_body));
 		assertEquals(res(R.string.about_developer), text(about, R.id.txv_about_developer));

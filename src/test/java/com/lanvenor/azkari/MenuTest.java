@@ -20,7 +20,6 @@ import com.lorvitro.alarm.preferences.NotificationsManager;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 

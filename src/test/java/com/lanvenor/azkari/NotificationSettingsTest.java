@@ -10,14 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.android.internal.view.menu.MenuBuilder;
 import com.lanvenor.arabic.ArabicUtilities;
 import com.lorvitro.alarm.preferences.NotificationsManager;
 
@@ -39,13 +37,8 @@ public class NotificationSettingsTest extends AppTestBase {
 
 	/** Starts the app and opens the reminders from Menu's options menu. */
 	private NotificationSettingsActivity openReminders() {
-		Menu menu = startApp();
-		MenuBuilder options = new MenuBuilder(menu);
-		menu.onCreateOptionsMenu(options);
-		assertTrue(options.performIdentifierAction(R.id.notifications_settings, 0));
-		Intent intent = shadowOf(menu).getNextStartedActivity();
-		NotificationSettingsActivity screen = Robolectric.buildActivity(NotificationSettingsActivity.class, intent)
-				.setup().get();
+		NotificationSettingsActivity screen = openFromOptionsMenu(startApp(), R.id.notifications_settings,
+				NotificationSettingsActivity.class);
 		list = (ListView) screen.findViewById(R.id.lv_notifications);
 		idle(100);
 		return screen;
@@ -67,16 +60,6 @@ public class NotificationSettingsTest extends AppTestBase {
 		picker.setCurrentHour(hour);
 		picker.setCurrentMinute(minute);
 		press(true);
-	}
-
-	private static String reshaped(int id) {
-		return ArabicUtilities.reshape(RuntimeEnvironment.getApplication().getString(id));
-	}
-
-	/** Utils.getToast puts the Arabic text into its own TextView after the image. */
-	private static String toastText() {
-		ViewGroup view = (ViewGroup) ShadowToast.getLatestToast().getView();
-		return ((TextView) view.getChildAt(view.getChildCount() - 1)).getText().toString();
 	}
 
 	private static ShadowAlarmManager alarms() {

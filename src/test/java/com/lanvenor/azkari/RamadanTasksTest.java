@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -27,9 +26,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class RamadanTasksTest extends AppTestBase {
 
@@ -44,7 +41,7 @@ public class RamadanTasksTest extends AppTestBase {
 		assertNull(shadowOf(menu).getNextStartedActivity());
 
 		PurchaseActivity purchase = buy(menu);
-		assertEquals(reshaped(R.string.purchase_unavailable), toast());
+		assertEquals(reshaped(R.string.purchase_unavailable), toastText());
 		assertTrue(purchase.isFinishing());
 		assertNull(shadowOf(purchase).getNextStartedActivity());
 		assertFalse(prefs().getBoolean(RamadanPreferences.PreferencesRamadanTFPaid, false));
@@ -56,7 +53,7 @@ public class RamadanTasksTest extends AppTestBase {
 		Menu menu = startApp();
 		BillingService.setResponse(BillingService.FAILED);
 		PurchaseActivity purchase = buy(menu);
-		assertEquals(reshaped(R.string.purchase_failed), toast());
+		assertEquals(reshaped(R.string.purchase_failed), toastText());
 		assertTrue(purchase.isFinishing());
 		assertFalse(prefs().getBoolean(RamadanPreferences.PreferencesRamadanTFPaid, false));
 	}
@@ -67,7 +64,7 @@ public class RamadanTasksTest extends AppTestBase {
 		BillingService.setResponse(BillingService.PURCHASED);
 		PurchaseActivity purchase = buy(menu);
 		assertTrue(prefs().getBoolean(RamadanPreferences.PreferencesRamadanTFPaid, false));
-		assertEquals(reshaped(R.string.purchase_successful), toast());
+		assertEquals(reshaped(R.string.purchase_successful), toastText());
 		assertEquals(TasksMaster.class.getName(), next(purchase).getComponent().getClassName());
 		assertTrue(purchase.isFinishing());
 
@@ -204,13 +201,4 @@ public class RamadanTasksTest extends AppTestBase {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	private static String reshaped(int id) {
-		return ArabicUtilities.reshape(RuntimeEnvironment.getApplication().getString(id));
-	}
-
-	/** The toast's text view: Utils.getToast puts its image first. */
-	private static String toast() {
-		ViewGroup view = (ViewGroup) ShadowToast.getLatestToast().getView();
-		return ((TextView) view.getChildAt(1)).getText().toString();
-	}
 }

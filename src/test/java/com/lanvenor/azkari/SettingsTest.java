@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,10 +48,7 @@ public class SettingsTest extends AppTestBase {
 
 	private SettingsActivity open() {
 		menu = startApp();
-		RoboMenu options = new RoboMenu(menu);
-		menu.onCreateOptionsMenu(options);
-		Intent intent = options.findItem(R.id.mi_settings).getIntent();
-		SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+		SettingsActivity s = openFromOptionsMenu(menu, R.id.mi_settings, SettingsActivity.class);
 		idle(100);
 		return s;
 	}
@@ -101,11 +97,6 @@ public class SettingsTest extends AppTestBase {
 	private static int shownIcon(View row) {
 		ImageButton imb = (ImageButton) ((ViewGroup) row).getChildAt(0);
 		return shadowOf(imb.getDrawable()).getCreatedFromResId();
-	}
-
-	private static String toastText() {
-		ViewGroup view = (ViewGroup) ShadowToast.getLatestToast().getView();
-		return ((TextView) view.getChildAt(1)).getText().toString();
 	}
 
 	/** A connected network, and a stand-in on the proxy port that answers every request with 200. */
@@ -218,7 +209,7 @@ public class SettingsTest extends AppTestBase {
 	public void signOutRowsSignOutWhenOnline() throws Exception {
 		online();
 		SettingsActivity s = open();
-		String done = ArabicUtilities.reshape(s.getString(R.string.clear_done));
+		String done = reshaped(R.string.clear_done);
 		row(s, FB).findViewById(R.id.btn_clear).performClick();
 		assertEquals(done, toastText());
 
@@ -235,7 +226,7 @@ public class SettingsTest extends AppTestBase {
 		prefs().edit().putString("ACCESS_TOCKEN_PREF", "token").commit();
 		row(s, TW).findViewById(R.id.btn_clear).performClick();
 		assertEquals("token", prefs().getString("ACCESS_TOCKEN_PREF", null));
-		assertEquals(ArabicUtilities.reshape(s.getString(R.string.clear_done)), toastText());
+		assertEquals(reshaped(R.string.clear_done), toastText());
 	}
 
 	@Test

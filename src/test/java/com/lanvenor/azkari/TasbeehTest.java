@@ -26,13 +26,11 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.lanvenor.adapter.database.Azkar_DB_Adapter;
-import com.lanvenor.arabic.ArabicUtilities;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,12 +103,12 @@ public class TasbeehTest extends AppTestBase {
 		TextView hint = (TextView) d.findViewById(R.id.txvRequiered);
 		submit(d, "   ");
 		assertEquals(View.VISIBLE, hint.getVisibility());
-		assertEquals(shown(m, R.string.requiered), hint.getText().toString());
+		assertEquals(reshaped(R.string.requiered), hint.getText().toString());
 		submit(d, new String(new char[101]).replace('\0', 'a'));
-		assertEquals(shown(m, R.string.reachLimit), hint.getText().toString());
+		assertEquals(reshaped(R.string.reachLimit), hint.getText().toString());
 		submit(d, "don't");
 		assertNull(shadowOf(m).getDialogById(0));
-		assertEquals(shown(m, R.string.succesfullyAdded), toastText());
+		assertEquals(reshaped(R.string.succesfullyAdded), toastText());
 		assertEquals(before + 1, gv.getCount());
 		Cursor c = Azkar_DB_Adapter.selectAll_Tasabeeh_Categories();
 		c.moveToLast();
@@ -123,7 +121,7 @@ public class TasbeehTest extends AppTestBase {
 		Menu m = startApp();
 		GridView gv = tasbeehGrid(m);
 		longPress(gv, 0);
-		assertEquals(shown(m, R.string.failedToDeleteTasbeeha), toastText());
+		assertEquals(reshaped(R.string.failedToDeleteTasbeeha), toastText());
 		assertNull(ShadowDialog.getLatestDialog());
 
 		submit(openAddDialog(m), "Mine");
@@ -131,15 +129,15 @@ public class TasbeehTest extends AppTestBase {
 		int n = gv.getCount();
 		longPress(gv, n - 1);
 		Dialog confirm = ShadowDialog.getLatestDialog();
-		rowButton(confirm, R.id.tableRow1, shown(m, R.string.cancel)).performClick();
+		rowButton(confirm, R.id.tableRow1, reshaped(R.string.cancel)).performClick();
 		assertNull(shadowOf(m).getDialogById(1));
 		assertEquals(n, gv.getCount());
 
 		longPress(gv, n - 1);
 		confirm = ShadowDialog.getLatestDialog();
-		rowButton(confirm, R.id.tableRow1, shown(m, R.string.ok)).performClick();
+		rowButton(confirm, R.id.tableRow1, reshaped(R.string.ok)).performClick();
 		assertNull(shadowOf(m).getDialogById(1));
-		assertEquals(shown(m, R.string.succesfullyDeleted), toastText());
+		assertEquals(reshaped(R.string.succesfullyDeleted), toastText());
 		assertEquals(n - 1, gv.getCount());
 	}
 
@@ -159,10 +157,7 @@ public class TasbeehTest extends AppTestBase {
 		idle(3725000);
 		c.pause().stop().destroy();
 
-		RoboMenu options = new RoboMenu(m);
-		m.onCreateOptionsMenu(options);
-		LogActivity log = Robolectric.buildActivity(LogActivity.class,
-				options.findItem(R.id.mi_scores).getIntent()).setup().get();
+		LogActivity log = openFromOptionsMenu(m, R.id.mi_scores, LogActivity.class);
 		ListView lsv = (ListView) log.findViewById(R.id.lsvAzkar);
 		assertEquals(7, lsv.getAdapter().getCount());
 		assertEquals(View.GONE, log.findViewById(R.id.tvEmptyText).getVisibility());
@@ -223,7 +218,7 @@ public class TasbeehTest extends AppTestBase {
 
 	private static void submit(Dialog d, String text) {
 		((EditText) d.findViewById(R.id.EditText_newTasbeeh)).setText(text);
-		rowButton(d, R.id.tblrowAddTasbeeha, shown(d.getContext(), R.string.ok)).performClick();
+		rowButton(d, R.id.tblrowAddTasbeeha, reshaped(R.string.ok)).performClick();
 	}
 
 	private static Button rowButton(Dialog d, int rowId, String label) {
@@ -235,20 +230,6 @@ public class TasbeehTest extends AppTestBase {
 		throw new AssertionError("no button " + label);
 	}
 
-	/** A string as Utils.setText shows it in Arabic, the first run's language. */
-	private static String shown(Context ctx, int id) {
-		return ArabicUtilities.reshape(ctx.getString(id));
-	}
-
-	/** The message of the latest toast that Utils.getToast built. */
-	private static String toastText() {
-		ViewGroup v = (ViewGroup) ShadowToast.getLatestToast().getView();
-		for (int k = 0; k < v.getChildCount(); k++) {
-			if (v.getChildAt(k) instanceof TextView)
-				return ((TextView) v.getChildAt(k)).getText().toString();
-		}
-		return null;
-	}
 
 	/** CAT_COUNT and CAT_TIME of a category, as "count time". */
 	private static String saved(int catId) {
