@@ -624,7 +624,11 @@ public class Menu extends Activity {
 	@Override
 	public boolean onMenuOpened(int featureId, android.view.Menu menu) {
 		// The menu is cleared and inflated again every time it opens, so titles follow the current
-		// language. Right-to-left titles are passed through ArabicUtilities.reshape.
+		// language. Right-to-left titles are passed through ArabicUtilities.reshape. The action bar
+		// opens its overflow with a null menu, which keeps the items of onCreateOptionsMenu.
+		if (menu == null) {
+			return super.onMenuOpened(featureId, menu);
+		}
 		menu.clear();
 		getMenuInflater().inflate(R.menu.azkar_options_menu, menu);
 		MenuItem helpItem = menu.findItem(R.id.mi_help);

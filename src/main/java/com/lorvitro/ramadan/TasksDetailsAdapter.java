@@ -3,6 +3,8 @@ package com.lorvitro.ramadan;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvitro.custom.dialogs.CustomSpinnerDialog;
+import com.lanvenor.arabic.ArabicUtilities;
 import com.lanvenor.azkari.DetailsTasks;
 import com.lanvenor.azkari.R;
 import com.lanvenor.azkari.Utils;
@@ -102,7 +105,41 @@ public class TasksDetailsAdapter extends BaseAdapter {
         // Bind Data to the views
         if (task.getViewType() == Task.ViewType.Numeric) {
             final EditText t2v = (EditText) convertView.findViewById(R.id.etValue);
-            t2v.setText(task.getText());
+            // A new row has no tag yet and gets its one watcher. The DailyTask rides on the field's
+            // tag, as on the checkbox, and is set after the text, so rebinding a row saves nothing.
+            if (t2v.getTag() == null) {
+                t2v.addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        DailyTask dTask = (DailyTask) t2v.getTag();
+                        if (dTask != null) {
+                            // The typed number is the answer, and an empty field saves 0.
+                            int answer = s.length() == 0 ? 0 : Integer.parseInt(s.toString());
+                            dTask.setWeightAnswer(answer);
+                            dTask.setCalculatedWeight(dTask.getTask().getWeight() * answer);
+                            TasksDBAdapter.getInstance(ctx).UpdateDailyTask(dTask);
+                        }
+                    }
+                });
+            }
+            t2v.setTag(null);
+            // The task text is the hint, set as Utils.setText sets a text.
+            if (ApplicationConstants.APPLICATION_LANGUAGE_ID == 1) {
+                t2v.setTypeface(ApplicationConstants.ARABIC_TYPE_FACE);
+                t2v.setHint(ArabicUtilities.reshape(task.getText()));
+            } else {
+                t2v.setHint(task.getText());
+            }
+            t2v.setText(dTask.getWeightAnswer() == 0 ? "" : String.valueOf(dTask.getWeightAnswer()));
+            t2v.setTag(dTask);
         } else if (task.getViewType() == Task.ViewType.CheckBox) {
             final CheckBox tsv = (CheckBox) convertView.findViewById(R.id.ChkIsDone);
             // The DailyTask rides on the checkbox tag, so the click handler updates the task the

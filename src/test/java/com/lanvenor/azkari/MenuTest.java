@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 import android.widget.GridView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import com.lanvenor.arabic.ArabicUtilities;
 import com.lorvitro.alarm.preferences.NotificationsManager;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -114,5 +118,34 @@ public class MenuTest extends AppTestBase {
 			menu.onContextItemSelected(context.findItem(items[i]));
 			assertEquals(screens[i].getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void theActionBarsOverflowButtonOpensItsItemsScreens() {
+		Menu menu = startApp();
+		find(menu.getWindow().getDecorView(), "OverflowMenuButton").performClick();
+		idle(100);
+		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+		ListView items = (ListView) find(windows.get(windows.size() - 1), "ListView");
+		assertEquals(5, items.getAdapter().getCount());
+		int about = items.getAdapter().getCount() - 1;
+		assertEquals(reshaped(R.string.about_Option_Item),
+				((android.view.MenuItem) items.getAdapter().getItem(about)).getTitle().toString());
+		items.performItemClick(items.getChildAt(about), about, 0);
+		assertEquals(AboutActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The first view in the tree whose class name ends with the given name. */
+	private static View find(View view, String className) {
+		if (view.getClass().getName().endsWith(className)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), className);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -140,6 +141,20 @@ public class RamadanTasksTest extends AppTestBase {
 	}
 
 	@Test
+	public void aNumberTypedIntoANumericTaskIsSavedAndShownAgain() {
+		TasksMaster master = tasksMaster();
+		EditText pages = pagesRead(openType(openDay(master, 0), 1));
+		assertEquals(ArabicUtilities.reshape("عدد الصفحات"), pages.getHint().toString());
+		assertEquals("", pages.getText().toString());
+		pages.setText("12");
+		assertEquals(12, TasksDBAdapter.getInstance(null).getDailyTasks(2, 1).get(1).getWeightAnswer());
+		assertEquals("12", pagesRead(openType(openDay(master, 0), 1)).getText().toString());
+		assertEquals("0%", percentage(master));
+		pages.setText("");
+		assertEquals(0, TasksDBAdapter.getInstance(null).getDailyTasks(2, 1).get(1).getWeightAnswer());
+	}
+
+	@Test
 	public void aDaysRowsAreMadeOnceForAllItsTypes() {
 		TasksMaster master = tasksMaster();
 		Day day = new Day();
@@ -180,6 +195,13 @@ public class RamadanTasksTest extends AppTestBase {
 		ListView list = (ListView) types.findViewById(R.id.listTasksMaster);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
 		return Robolectric.buildActivity(DetailsTasks.class, next(types)).setup().get();
+	}
+
+	/** The field of the numeric task "Pages read" on a Quran task list. */
+	private static EditText pagesRead(DetailsTasks details) {
+		ListView tasks = (ListView) details.findViewById(R.id.list);
+		idle(100);
+		return (EditText) tasks.getChildAt(1).findViewById(R.id.etValue);
 	}
 
 	/** Day 1's stored progress of the prayer task at the position. */
