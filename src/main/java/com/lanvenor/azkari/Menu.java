@@ -301,10 +301,10 @@ public class Menu extends Activity {
 			Azkar_DB_Adapter.open();
 			Azkar_DB_Adapter.delete_Tasbeeh_Categories(Integer.parseInt(catId));
 			Azkar_DB_Adapter.close();
-			// The grid is rebuilt from a fresh query so the deleted item disappears.
-			gvTasabeh.setAdapter(new CategoryItem(this,
-					Azkar_DB_Adapter.selectAll_Tasabeeh_Categories(),
-					CategoryItem.type.TASABEEH));
+			// The grid is refilled from a fresh query so the deleted item disappears. changeCursor
+			// closes the cursor it replaces.
+			((CategoryItem) gvTasabeh.getAdapter()).changeCursor(
+					Azkar_DB_Adapter.selectAll_Tasabeeh_Categories());
 			Utils.getToast(Menu.this,
 					Menu.this.getString(R.string.succesfullyDeleted),
 					R.drawable.success, Toast.LENGTH_SHORT).show();
@@ -589,10 +589,9 @@ public class Menu extends Activity {
 						"masbaha_user_defined", 0, 1);
 		Azkar_DB_Adapter.close();
 
-		// The grid is rebuilt from a fresh query so the new tasbeeh appears.
-		gvTasabeh.setAdapter(new CategoryItem(this,
-				Azkar_DB_Adapter.selectAll_Tasabeeh_Categories(),
-				CategoryItem.type.TASABEEH));
+		// The grid is refilled from a fresh query so the new tasbeeh appears.
+		((CategoryItem) gvTasabeh.getAdapter()).changeCursor(
+				Azkar_DB_Adapter.selectAll_Tasabeeh_Categories());
 	}
 
 	/* Creates the menu items on the option Menu. */
@@ -668,6 +667,8 @@ public class Menu extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		((CategoryItem) gvTasabeh.getAdapter()).changeCursor(null);
+		((CategoryItem) gvPrayers.getAdapter()).changeCursor(null);
 		// stopCheckingUpdate only ever goes from false to true in this class, so once the screen
 		// leaves the foreground, later check results for this instance are ignored.
 		stopCheckingUpdate = true;
@@ -697,11 +698,10 @@ public class Menu extends Activity {
 
 			ApplicationConstants.REFILL_GRIDS = false;
 
-			gvTasabeh.setAdapter(new CategoryItem(this,
-					Azkar_DB_Adapter.selectAll_Tasabeeh_Categories(),
-					CategoryItem.type.TASABEEH));
-			gvPrayers.setAdapter(new CategoryItem(this, Azkar_DB_Adapter
-					.select_categories(), CategoryItem.type.PRAYERS));
+			((CategoryItem) gvTasabeh.getAdapter()).changeCursor(
+					Azkar_DB_Adapter.selectAll_Tasabeeh_Categories());
+			((CategoryItem) gvPrayers.getAdapter()).changeCursor(
+					Azkar_DB_Adapter.select_categories());
 
 			// Reset the tab titles for the current language.
 			TabWidget tb = host.getTabWidget();

@@ -3,6 +3,7 @@ package com.lanvenor.azkari;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -35,7 +36,8 @@ public class NotificationSettingsActivity extends Activity {
 
     /**
      * Set by a row click just before the time dialog opens, because getTimePickerDialog reads its
-     * time. OK clears it; Cancel leaves it, but the next row click overwrites it first.
+     * time. OK clears it; Cancel leaves it, but the next row click overwrites it first. Its index
+     * is saved with the state, so a rebuilt screen can rebuild the open dialog.
      */
     Notifications SelectedNotification = null;
     final int TIME_PICKER_DIALOG_ID = 100;
@@ -43,6 +45,10 @@ public class NotificationSettingsActivity extends Activity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+
+        if (savedInstanceState != null && savedInstanceState.containsKey("SelectedNotification"))
+            SelectedNotification = NotificationsManager.getNotifications(getBaseContext()).get(
+                savedInstanceState.getInt("SelectedNotification"));
 
         setContentView(R.layout.notification_settings);
 
@@ -78,8 +84,8 @@ public class NotificationSettingsActivity extends Activity {
 
                 // NotificationsAdapter tags this TextView with the row's Notifications object.
                 SelectedNotification = (Notifications) tv.getTag();
-                // Managed dialogs are built once and cached. OK and Cancel call removeDialog, so
-                // each opening rebuilds the dialog with the current selection's time.
+                // Managed dialogs are built once and cached. OK, Cancel and back call removeDialog,
+                // so each opening rebuilds the dialog with the current selection's time.
                 showDialog(TIME_PICKER_DIALOG_ID);
 
             }
@@ -135,6 +141,13 @@ public class NotificationSettingsActivity extends Activity {
     }
 
     @Override
+    protected void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (SelectedNotification != null)
+            outState.putInt("SelectedNotification", SelectedNotification.getIndex());
+    }
+
+    @Override
     protected Dialog onCreateDialog(final int id) {
 
         Dialog dialog = null;
@@ -172,8 +185,9 @@ public class NotificationSettingsActivity extends Activity {
 
         timePicker = (TimePicker) TimePickerDialogLayout.findViewById(R.id.tp_notification_time);
 
-        // Needs a selection, so this dialog is only opened from a row click. The converted time is
-        // "hour,minute", for example "21,30", which sets hour 21 and minute 30.
+        // Needs a selection, so this dialog is only opened from a row click or rebuilt with the
+        // restored selection. The converted time is "hour,minute", for example "21,30", which
+        // sets hour 21 and minute 30.
         final String mTime = Utils.convertTo24Hour(SelectedNotification.getNotificationTime());
 
         final String[] date = mTime.split(",");
@@ -277,8 +291,15 @@ public class NotificationSettingsActivity extends Activity {
 
         final Dialog TimeDialog = DialogBuilder.create();
         // An outside tap does not close the dialog, so it closes through the buttons, which remove
-        // it.
+        // it, or through back, which cancels it and removes it too.
         TimeDialog.setCanceledOnTouchOutside(false);
+        TimeDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+            @Override
+            public void onCancel(final DialogInterface dialog) {
+                removeDialog(TIME_PICKER_DIALOG_ID);
+            }
+        });
         return TimeDialog;
     }
 

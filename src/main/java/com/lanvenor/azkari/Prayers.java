@@ -223,9 +223,11 @@ public class Prayers extends Activity
 		};
 	}
 	
+	private PhoneStateListener phoneStateListener;
+
 	private void initializeCallDetector()
 	{
-		PhoneStateListener phoneStateListener = getPhoneStateListener();
+		phoneStateListener = getPhoneStateListener();
 
 	    TelephonyManager mgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 	    if (mgr != null) 
@@ -237,6 +239,9 @@ public class Prayers extends Activity
 	private void initiaizeAudioButton()
 	{
 		audioBtn = new ImageButton(this);
+		// The button has no place in the layout, so it joins the row of the autoplay toggle.
+		audioBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.speech));
+		((ViewGroup) findViewById(R.id.tbtAutoPlay).getParent()).addView(audioBtn);
 		// isPlayingAudio is static, so every new instance resets it.
 		isPlayingAudio = false;
 		audioBtn.setOnClickListener(new OnClickListener()
@@ -265,6 +270,11 @@ public class Prayers extends Activity
 	
 	private void playAudio()
 	{
+		// The player it replaces may be the one set up for autoplay or a finished clip.
+		if (player != null)
+		{
+			player.release();
+		}
 		player = MediaPlayer.create(Prayers.this, getResources().getIdentifier(audioBtn.getTag().toString(), "raw",
 				getPackageName()));
 		player.setOnCompletionListener(new OnCompletionListener()
@@ -1310,7 +1320,16 @@ public class Prayers extends Activity
 		{
 			player.release();
 		}
-		
+		flipPagePlayer.release();
+		CustomPlayer.release();
+		// An empty category finishes before the call detector is set up.
+		if (phoneStateListener != null)
+		{
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener,
+					PhoneStateListener.LISTEN_NONE);
+		}
+
+		prayersCursor.close();
 		prayersCursor = null;
 
 		super.onDestroy();

@@ -171,8 +171,8 @@ public class SettingsActivity extends Activity {
 		btn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The inner else pairs with the online check. When offline, the same "clear done"
-				// toast is shown without a logout call.
+				// The inner else pairs with the online check. When offline, nothing is signed out,
+				// and a failure toast says there is no internet access.
 				if (dataValue
 						.equals(getResources().getString(R.string.settings_menu_item_fb)))
 					// fb ClearData(Logout)
@@ -180,7 +180,7 @@ public class SettingsActivity extends Activity {
 						// Logout From Fb
 						fbLogOut();
 					} else {
-						Utils.getToast(SettingsActivity.this,getResources().getString(R.string.clear_done),android.R.drawable.checkbox_on_background, Toast.LENGTH_SHORT).show();
+						Utils.getToast(SettingsActivity.this,getResources().getString(R.string.no_internet_Access),R.drawable.failed, Toast.LENGTH_SHORT).show();
 					}
 				else if (dataValue.equals(getResources().getString(
 						R.string.settings_menu_item_tw))) {
@@ -189,7 +189,7 @@ public class SettingsActivity extends Activity {
 						// Logout From tw
 						twLogOut();
 					} else {
-						Utils.getToast(SettingsActivity.this,getResources().getString(R.string.clear_done),android.R.drawable.checkbox_on_background, Toast.LENGTH_SHORT).show();
+						Utils.getToast(SettingsActivity.this,getResources().getString(R.string.no_internet_Access),R.drawable.failed, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -540,6 +540,8 @@ public class SettingsActivity extends Activity {
 			appLanguagesData[i++][1] = c.getString(c
 					.getColumnIndex("LAN_NAME"));
 		}
+		c.close();
+		Azkar_DB_Adapter.close();
 	}
 
 	/**

@@ -60,8 +60,10 @@ public class SplashActivity extends Activity {
 				isAdLoadedSuccessfully = false;
 				moveToAppAndSkipAds();
 			}
+			return true;
 		}
-		return true;
+		// Any other key, such as volume, keeps its usual handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -80,15 +82,16 @@ public class SplashActivity extends Activity {
 		boolean isRamadanDBCreated = shared.getBoolean(
 				"PreferencesRamadanDBCreated", false);
 
-		// The copy runs once per install. The flag is committed after the copy, so if copyDataBase
-		// throws, the flag stays false and the next launch tries again.
+		// The copy runs once per install. The flag is set only when the database file is there
+		// after the copy. A failed copy leaves no file, so the next launch tries again.
 		if (!isRamadanDBCreated) {
 
 			TasksDBAdapter.getInstance(this).copyDataBase(this);
 			shared.edit()
 					.putBoolean(
 							"PreferencesRamadanDBCreated",
-							true).commit();
+							getDatabasePath(TasksDBAdapter.getInstance(this)
+									.getDatabaseName()).exists()).commit();
 
 		}
 		// Ads handling 

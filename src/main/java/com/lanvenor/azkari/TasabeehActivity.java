@@ -377,6 +377,7 @@ public class TasabeehActivity extends Activity implements
 		if (c.moveToFirst()) {
 			name = c.getString(c.getColumnIndex("CAT_NAME"));
 		}
+		c.close();
 		return name;
 	}
 
@@ -418,6 +419,7 @@ public class TasabeehActivity extends Activity implements
 					String.valueOf(tasbeehId));
 			Azkar_DB_Adapter.close();
 		}
+		mPlayer.release();
 		super.onDestroy();
 	}
 

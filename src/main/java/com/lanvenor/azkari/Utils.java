@@ -112,6 +112,7 @@ public class Utils {
 				if (urlc.getResponseCode() == 200) {
 					response = true;
 				}
+				urlc.disconnect();
 			}
 		} 
 		catch (IOException e) { }
@@ -462,8 +463,11 @@ public class Utils {
 		try {
 			url = new URL("http://updates.example/latestVersion.txt");
 			BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()), 8000);
-			lastApplicationVersion = in.readLine();
-			in.close();
+			try {
+				lastApplicationVersion = in.readLine();
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 		}
 		return lastApplicationVersion;

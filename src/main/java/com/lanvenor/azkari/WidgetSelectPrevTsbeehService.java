@@ -25,8 +25,10 @@ public class WidgetSelectPrevTsbeehService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		// Selection changes are ignored while the timer service is running.
-		if (WidgetTimerService.isStarted)
+		if (WidgetTimerService.isStarted) {
+			stopSelf();
 			return;
+		}
 		RemoteViews remoteView = new RemoteViews(getApplicationContext()
 				.getPackageName(), R.layout.app_widget);
 		AppWidgetManager appWidgetManager = AppWidgetManager
@@ -63,10 +65,12 @@ public class WidgetSelectPrevTsbeehService extends Service {
 		remoteView.setTextViewText(R.id.txvWTsbeeh, tsbeehText);
 		ComponentName widgCom = new ComponentName(getApplicationContext(),
 				WidgetProvider.class);
-		// Updates every instance of the widget through the ComponentName, not only the one that
-		// was tapped.
-		appWidgetManager.updateAppWidget(widgCom, remoteView);
+		// Updates every instance of the widget, not only the one that was tapped. Only the text
+		// changes, so the buttons keep the intents that onUpdate set.
+		appWidgetManager.partiallyUpdateAppWidget(
+				appWidgetManager.getAppWidgetIds(widgCom), remoteView);
 
 		super.onStart(intent, startId);
+		stopSelf();
 	}
 }

@@ -82,7 +82,8 @@ public class WidgetTimerService extends Service {
 				.getInstance(getApplicationContext());
 		ComponentName widgCom = new ComponentName(getApplicationContext(),
 				WidgetProvider.class);
-		appWidgetManager.updateAppWidget(
+		// Only the texts change, so the buttons keep the intents that onUpdate set.
+		appWidgetManager.partiallyUpdateAppWidget(
 				appWidgetManager.getAppWidgetIds(widgCom), remoteView);
 	}
 }

@@ -69,6 +69,8 @@ public class TasksDBAdapter extends SQLiteOpenHelper {
 			} catch (IOException e) {
 				Log.i("Database", e.toString());
 				e.printStackTrace();
+				// The empty or partial file is removed, so that a later call copies again.
+				Ctx.getDatabasePath(DB_NAME).delete();
 			}
 		}
 	}
@@ -363,6 +365,7 @@ public class TasksDBAdapter extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			sum= cursor.getInt(0);
 		}
+		cursor.close();
 		this.close();
 		return sum;
 	}
@@ -380,6 +383,7 @@ public class TasksDBAdapter extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			sum= cursor.getInt(0);
 		}
+		cursor.close();
 		this.close();
 		return sum;
 	}

@@ -24,6 +24,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -109,6 +110,29 @@ public class NotificationSettingsTest extends AppTestBase {
 		assertEquals("09:30 PM", prefs().getString(NotificationsManager.AZKAR_AL_MASAA_PREFERENCES, ""));
 		assertEquals(1, alarms().getScheduledAlarms().size());
 		assertEquals(alarm.getTriggerAtMs(), alarms().peekNextScheduledAlarm().getTriggerAtMs());
+	}
+
+	@Test
+	public void theTimeDialogKeepsTheTappedReminderAfterBackAndARebuiltScreen() {
+		startApp();
+		ActivityController<NotificationSettingsActivity> c = Robolectric.buildActivity(NotificationSettingsActivity.class).setup();
+		list = (ListView) c.get().findViewById(R.id.lv_notifications);
+		idle(100);
+		setTime(1, 21, 30);
+		idle(100);
+		tapReminder(0);
+		ShadowDialog.getLatestDialog().onBackPressed();
+		idle(100);
+		assertEquals(21, (int) tapReminder(1).getCurrentHour());
+
+		c.recreate();
+		// A device rebuilds the open managed dialog through onCreateDialog; Robolectric keeps none.
+		c.get().onCreateDialog(100).show();
+		TimePicker picker = (TimePicker) ShadowDialog.getLatestDialog().findViewById(R.id.tp_notification_time);
+		assertEquals(21, (int) picker.getCurrentHour());
+		picker.setCurrentHour(6);
+		press(true);
+		assertEquals("06:30 AM", prefs().getString(NotificationsManager.AZKAR_AL_MASAA_PREFERENCES, ""));
 	}
 
 	@Test

@@ -210,6 +210,21 @@ public class PrayersTest extends AppTestBase {
 	}
 
 	@Test
+	public void theAudioButtonOnTheScreenPlaysAndStopsThePrayersClip() throws Exception {
+		Prayers p = open("52").get();
+		Field f = Prayers.class.getDeclaredField("audioBtn");
+		f.setAccessible(true);
+		View audio = (View) f.get(p);
+		assertTrue(audio.isShown());
+		audio.performClick();
+		ShadowMediaPlayer clip = shadowOf(player(p));
+		assertEquals(R.raw.esteqaz_1, clip.getSourceResId());
+		assertEquals(ShadowMediaPlayer.State.STARTED, clip.getState());
+		audio.performClick();
+		assertEquals(ShadowMediaPlayer.State.END, clip.getState());
+	}
+
+	@Test
 	public void shareSendsThePrayerAndFlingsMoveOnAndBack() {
 		Prayers p = open("47").get();
 		click(p, R.id.imgbtnNativeShare);

@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -27,6 +30,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class RamadanTasksTest extends AppTestBase {
@@ -152,6 +156,21 @@ public class RamadanTasksTest extends AppTestBase {
 		assertEquals("0%", percentage(master));
 		pages.setText("");
 		assertEquals(0, TasksDBAdapter.getInstance(null).getDailyTasks(2, 1).get(1).getWeightAnswer());
+	}
+
+	@Test
+	public void aFailedDatabaseCopyLeavesNoFileAndTheNextCopyWorks() {
+		Context app = RuntimeEnvironment.getApplication();
+		// Assets without the database make the copy fail after its file is made.
+		TasksDBAdapter.getInstance(app).copyDataBase(new ContextWrapper(app) {
+			@Override
+			public AssetManager getAssets() {
+				return new AssetManager();
+			}
+		});
+		assertFalse(app.getDatabasePath("RamadanTasks.db").exists());
+		TasksDBAdapter.getInstance(app).copyDataBase(app);
+		assertEquals(30, TasksDBAdapter.getInstance(app).getDays().size());
 	}
 
 	@Test

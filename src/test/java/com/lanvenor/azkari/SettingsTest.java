@@ -221,12 +221,12 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void offlineSignOutOnlySaysDone() {
+	public void offlineSignOutSaysThereIsNoInternet() {
 		SettingsActivity s = open();
 		prefs().edit().putString("ACCESS_TOCKEN_PREF", "token").commit();
 		row(s, TW).findViewById(R.id.btn_clear).performClick();
 		assertEquals("token", prefs().getString("ACCESS_TOCKEN_PREF", null));
-		assertEquals(reshaped(R.string.clear_done), toastText());
+		assertEquals(reshaped(R.string.no_internet_Access), toastText());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
@@ -27,18 +28,21 @@ import android.widget.TextView;
 
 import com.lanvenor.adapter.database.Azkar_DB_Adapter;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** The tasbeeh counter, Menu's add and delete dialogs, and the log (issue 4). */
 public class TasbeehTest extends AppTestBase {
 
 	@Test
-	public void countingShowsShahedAndLeavingSavesCountAndTime() {
+	public void countingShowsShahedAndLeavingSavesCountAndTime() throws Exception {
 		ActivityController<TasabeehActivity> c = openTasbeeh(startApp(), 0);
 		TasabeehActivity t = c.get();
 		((CheckBox) t.findViewById(R.id.ckShahed)).setChecked(true);
@@ -48,8 +52,12 @@ public class TasbeehTest extends AppTestBase {
 		assertEquals(R.id.toast_layout_root, ShadowToast.getLatestToast().getView().getId());
 		assertEquals(500, shadowOf((Vibrator) t.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 		idle(3000);
+		Field tick = TasabeehActivity.class.getDeclaredField("mPlayer");
+		tick.setAccessible(true);
+		MediaPlayer player = (MediaPlayer) tick.get(t);
 		c.pause().stop().destroy();
 		assertEquals("11 3", saved(20));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
 	@Test

@@ -17,18 +17,29 @@ import com.lanvenor.adapter.database.Azkar_DB_Adapter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowApplication;
 
-/** The widget as a launcher hosts it: placed through AppWidgetManager, its buttons tapped. */
+/**
+ * The widget as a launcher hosts it: placed through AppWidgetManager, its buttons tapped. Like a
+ * rebuilt launcher, the host builds the widget anew from each full update.
+ */
+@Config(shadows = PartialWidgetUpdateShadow.class)
 public class WidgetTest extends AppTestBase {
 
-	private View widget;
+	private ShadowAppWidgetManager manager;
+	private int widgetId;
 
 	/** Places the widget; the host calls WidgetProvider.onUpdate. */
 	private void placeWidget() {
-		AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
-		int id = shadowOf(manager).createWidget(WidgetProvider.class, R.layout.app_widget);
-		widget = shadowOf(manager).getViewFor(id);
+		manager = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+		manager.setAlwaysRecreateViewsDuringUpdate(true);
+		widgetId = manager.createWidget(WidgetProvider.class, R.layout.app_widget);
+	}
+
+	private View widget() {
+		return manager.getViewFor(widgetId);
 	}
 
 	private static ShadowApplication app() {
@@ -38,14 +49,14 @@ public class WidgetTest extends AppTestBase {
 	/** Taps a button and runs the service its PendingIntent starts. */
 	@SuppressWarnings("unchecked")
 	private void tap(int buttonId) throws Exception {
-		widget.findViewById(buttonId).performClick();
+		widget().findViewById(buttonId).performClick();
 		Intent started = app().getNextStartedService();
 		Class<? extends Service> service = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
 		Robolectric.buildService(service, started).create().startCommand(0, 1);
 	}
 
 	private String shown(int id) {
-		return ((TextView) widget.findViewById(id)).getText().toString();
+		return ((TextView) widget().findViewById(id)).getText().toString();
 	}
 
 	/** CAT_IDs of the current language's tasbeeh rows, in the widget's order. */
@@ -80,6 +91,10 @@ public class WidgetTest extends AppTestBase {
 		assertEquals("سبحان الله", shown(R.id.txvWTsbeeh));
 		tap(R.id.btnWBack);
 		assertEquals(ids[ids.length - 1], WidgetProvider.catID);
+		Cursor last = Azkar_DB_Adapter.selectAll_Tasabeeh_Categories();
+		last.moveToLast();
+		assertEquals(last.getString(1), shown(R.id.txvWTsbeeh));
+		last.close();
 		tap(R.id.btnWNext);
 		assertEquals(ids[0], WidgetProvider.catID);
 		tap(R.id.btnWNext);
@@ -128,7 +143,7 @@ public class WidgetTest extends AppTestBase {
 	@Test
 	public void tappingTheWidgetOpensTheApp() {
 		placeWidget();
-		widget.performClick();
+		widget().performClick();
 		Intent opened = app().getNextStartedActivity();
 		assertEquals(StartupActivity.class.getName(), opened.getComponent().getClassName());
 		Robolectric.buildActivity(StartupActivity.class, opened).setup();

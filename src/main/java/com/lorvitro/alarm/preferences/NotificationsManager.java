@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.util.DisplayMetrics;
 import android.widget.TimePicker;
 
 import com.taldetra.mob.android.scheduler.SchedulerManager;
@@ -246,22 +245,19 @@ public class NotificationsManager {
 		String[] Notification_description;
 
 		if (Utils.getLanguageIDFromPreferences(ctx) == 1) {
-			Configuration conf = ctx.getResources().getConfiguration();
+			Configuration conf = new Configuration(ctx.getResources().getConfiguration());
 			conf.locale = new Locale("ar");
-			DisplayMetrics metrics = new DisplayMetrics();
-			// A separate Resources object with the chosen locale, so strings come in that language
-			// whatever the device locale. The empty DisplayMetrics is enough because only string
-			// arrays are read.
-			Resources resources = new Resources(ctx.getAssets(), metrics, conf);
+			// Resources of a copy of the configuration with the chosen locale, so strings come in
+			// that language whatever the device locale, and the app's own resources keep theirs.
+			Resources resources = ctx.createConfigurationContext(conf).getResources();
 
 			N_Names = resources.getStringArray(R.array.notifications_items);
 			Notification_description = resources
 					.getStringArray(R.array.notifications_items_description);
 		} else {
-			Configuration conf = ctx.getResources().getConfiguration();
+			Configuration conf = new Configuration(ctx.getResources().getConfiguration());
 			conf.locale = new Locale("en");
-			DisplayMetrics metrics = new DisplayMetrics();
-			Resources resources = new Resources(ctx.getAssets(), metrics, conf);
+			Resources resources = ctx.createConfigurationContext(conf).getResources();
 
 			N_Names = resources.getStringArray(R.array.notifications_items);
 			Notification_description = resources

@@ -52,11 +52,12 @@ public class HttpUtils {
 
 	protected static DefaultHttpClient androidClient, mozillaClient, redirectClient;
 	protected static ThreadSafeClientConnManager androidConnectionManager,  mozillaConnectionManager;
+	// The client is kept, so every request shares its connection manager.
 	public   static DefaultHttpClient getAndroidClient() {
-		return getClientByUserAgent(androidConnectionManager, androidClient, ANDROID_SCHEDULER_USER_AGENT);
+		return androidClient = getClientByUserAgent(androidConnectionManager, androidClient, ANDROID_SCHEDULER_USER_AGENT);
 	}
 	public   static DefaultHttpClient getMozillaClient() {
-		return getClientByUserAgent(mozillaConnectionManager, mozillaClient, MOZILLA_USER_AGENT);
+		return mozillaClient = getClientByUserAgent(mozillaConnectionManager, mozillaClient, MOZILLA_USER_AGENT);
 	}
 
 	
@@ -258,10 +259,12 @@ public class HttpUtils {
 			// Ensure the connection gets released.
 			if (entity != null) {
 				// in is non-null here only if reading stopped part way, because a normal read
-				// closes it and sets it to null.
+				// closes it and sets it to null. A body left unread, after another status or with
+				// skipResponse, is consumed so the connection goes back to the manager.
 				try {
 					if (in != null)
 						in.close();
+					entity.consumeContent();
 				}
 				catch (IOException ioe) {
 				}
