@@ -113,7 +113,7 @@ public class NotificationSettingsActivity extends Activity {
                     // display a toast message.
                     final Toast toast =
                         Utils.getToast(NotificationSettingsActivity.this, getString(R.string.NotificationDisabled),
-                            R.drawable.success, 0);
+                            R.drawable.success, Toast.LENGTH_SHORT);
                     toast.show();
 
                     // The third argument is null here; the OK path passes the TimePicker instead.
@@ -263,7 +263,7 @@ public class NotificationSettingsActivity extends Activity {
 
                 final Toast toast =
                     Utils.getToast(NotificationSettingsActivity.this, getString(R.string.DoneNotificationSet),
-                        R.drawable.success, 0);
+                        R.drawable.success, Toast.LENGTH_SHORT);
                 toast.show();
 
                 // Cleared so that a later dialog cannot act on this notification.

@@ -38,6 +38,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 import android.widget.ViewFlipper;
 
@@ -145,16 +146,16 @@ public class Prayers extends Activity
 			// posted. A failure is reported as lack of internet only when the device is offline.
 			if (wasPosted == true)
 			{
-				Utils.getToast(Prayers.this, getString(R.string.successfully_Posted), R.drawable.success, 1).show();
+				Utils.getToast(Prayers.this, getString(R.string.successfully_Posted), R.drawable.success, Toast.LENGTH_LONG).show();
 			}
 			else if (wasPosted != true && !Utils.isOnline(Prayers.this))
 			{
-				Utils.getToast(Prayers.this, getString(R.string.no_internet_Access), R.drawable.failed, 1).show();
+				Utils.getToast(Prayers.this, getString(R.string.no_internet_Access), R.drawable.failed, Toast.LENGTH_LONG).show();
 
 			}
 			else
 			{
-				Utils.getToast(Prayers.this, getString(R.string.failed_To_Post), R.drawable.failed, 1).show();
+				Utils.getToast(Prayers.this, getString(R.string.failed_To_Post), R.drawable.failed, Toast.LENGTH_LONG).show();
 
 			}
 
@@ -485,7 +486,7 @@ public class Prayers extends Activity
 		currentRepetition = 1;
 		txvPrayersRepitition = (TextView) findViewById(R.id.txvRepetition);
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-		pref = getSharedPreferences(ApplicationConstants.APPLICATION_PREFERENCES, 0);
+		pref = getSharedPreferences(ApplicationConstants.APPLICATION_PREFERENCES, MODE_PRIVATE);
 		mFlipper = ((ViewFlipper) this.findViewById(R.id.flipper));
 		mustShowDialog = false;
 		isPlayingAudio = false;
@@ -820,7 +821,7 @@ public class Prayers extends Activity
 		txvPrayers.setAnimation(AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left));
 		
 		SharedPreferences pref = getSharedPreferences(
-				ApplicationConstants.APPLICATION_PREFERENCES, 0);
+				ApplicationConstants.APPLICATION_PREFERENCES, MODE_PRIVATE);
 
 
 		// 17 is the text size used when none has been stored.

@@ -77,7 +77,7 @@ public class SettingsActivity extends Activity {
 	// vibrate Settings
 	private void processVibrateSettings(final ImageButton imBtn) {
 		final SharedPreferences pref = getSharedPreferences(
-				ApplicationConstants.APPLICATION_PREFERENCES, 0);
+				ApplicationConstants.APPLICATION_PREFERENCES, MODE_PRIVATE);
 		// -1 means no value has ever been stored. In that case the button keeps the drawable the
 		// caller set and gets no click listener.
 		vibrateSettings = pref.getInt("Vibration", -1);
@@ -115,7 +115,7 @@ public class SettingsActivity extends Activity {
 
 	private void processSoundSettings(final ImageButton imBtn) {
 		final SharedPreferences pref = getSharedPreferences(
-				ApplicationConstants.APPLICATION_PREFERENCES, 0);
+				ApplicationConstants.APPLICATION_PREFERENCES, MODE_PRIVATE);
 		// When nothing is stored, -1 shows the mute icon, and clicks change nothing because
 		// neither branch matches.
 		soundSettings = pref.getInt("Sound", -1);
@@ -308,7 +308,7 @@ public class SettingsActivity extends Activity {
 		String[] font_size_values = getResources().getStringArray(
 				R.array.fonts_size_value_array);
 		final SharedPreferences pref = getSharedPreferences(
-				ApplicationConstants.APPLICATION_PREFERENCES, 0);
+				ApplicationConstants.APPLICATION_PREFERENCES, MODE_PRIVATE);
 		// 17 is used when no size has been stored yet. It still goes through the lookup, so it
 		// shows as the first entry unless the array contains 17.
 		final int font_size_index = getIndexOfFontSize(font_size_values, pref
@@ -365,7 +365,7 @@ public class SettingsActivity extends Activity {
 		Button btn = (Button) view.findViewById(R.id.btn_font_type);
 		btn.setBackgroundResource(android.R.drawable.btn_dropdown);
 		final SharedPreferences pref = getSharedPreferences(
-				ApplicationConstants.APPLICATION_PREFERENCES, 0);
+				ApplicationConstants.APPLICATION_PREFERENCES, MODE_PRIVATE);
 		// 0 is used when no font type has been stored yet.
 		final int typeFaceIndex = pref.getInt("FontType", 0);
 		btn.setTextSize(13);
@@ -419,7 +419,7 @@ public class SettingsActivity extends Activity {
 	        	setContentView(R.layout.settings);
 	        	Utils.setCurrentLocaleFromShared(this);
 	        	initializeSettingsHeader();
-	        	final SharedPreferences pref = getSharedPreferences(ApplicationConstants.APPLICATION_PREFERENCES, 0);
+	        	final SharedPreferences pref = getSharedPreferences(ApplicationConstants.APPLICATION_PREFERENCES, MODE_PRIVATE);
 	        	SharedPreferences.Editor editor =  pref.edit();
 	    		editor.putInt("FontType",index);
 	    		editor.commit();
@@ -440,7 +440,7 @@ public class SettingsActivity extends Activity {
 				String[] font_size_values = getResources().getStringArray(
 						R.array.fonts_size_value_array);
 				SharedPreferences pref = getSharedPreferences(
-						ApplicationConstants.APPLICATION_PREFERENCES, 0);
+						ApplicationConstants.APPLICATION_PREFERENCES, MODE_PRIVATE);
 				SharedPreferences.Editor ed = pref.edit();
 				// The numeric size is stored, not the index. fonts_size_array and
 				// fonts_size_value_array must stay parallel.
@@ -507,7 +507,7 @@ public class SettingsActivity extends Activity {
 
 	//LOGOUT FOR TW
 	private void twLogOut() {
-		SharedPreferences pref  = getSharedPreferences(ApplicationConstants.APPLICATION_PREFERENCES,0); 
+		SharedPreferences pref  = getSharedPreferences(ApplicationConstants.APPLICATION_PREFERENCES, MODE_PRIVATE); 
 		TwitterClient tweet = new TwitterClient("YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET", "ACCESS_TOCKEN_PREF","ACCESS_SECRET_PREF",R.drawable.twitter,pref);
 		try {
 			tweet.logout(this);

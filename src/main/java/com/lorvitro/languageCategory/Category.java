@@ -31,8 +31,8 @@ public class Category {
 	public static String getLocalizedCategoryID(Context ctx) {
 		// The table is rebuilt on every call.
 		hashtableAdabter();
-		int id = ctx.getSharedPreferences(ApplicationConstants.APPLICATION_PREFERENCES, 0).getInt("Language", -1);
-		String catID = ctx.getSharedPreferences(ApplicationConstants.APPLICATION_PREFERENCES, 0).getString("PRAYER_CAT_ID_FROM_NOTIFICATION", "-1");
+		int id = ctx.getSharedPreferences(ApplicationConstants.APPLICATION_PREFERENCES, Context.MODE_PRIVATE).getInt("Language", -1);
+		String catID = ctx.getSharedPreferences(ApplicationConstants.APPLICATION_PREFERENCES, Context.MODE_PRIVATE).getString("PRAYER_CAT_ID_FROM_NOTIFICATION", "-1");
 		// An id with no entry, including the default "-1", yields null for language 2. Other
 		// languages get the stored id, or "-1" when unset.
 		return id == 2 ? cat.get(catID) : catID;
