@@ -1370,7 +1370,7 @@ public class Prayers extends Activity
 
 		if (msg.length() < maxCharsLimit)
 		{
-			returnedMessage = msg + "\n" + linkURL + "?id=" + id.toString()
+			returnedMessage = msg + "\n" + linkURL + "?id=" + id
 					+ "&c=" + "3";
 		}
 		else
@@ -1447,12 +1447,12 @@ public class Prayers extends Activity
 						|| zekerId == 260 || zekerId == 281 || zekerId == 283
 						|| zekerId == 189 || zekerId == 190)
 				{
-					returnedMessage = new String("Azkar Al-Muslim...");
+					returnedMessage = "Azkar Al-Muslim...";
 				}
 			}
 
 			// In the shortened form the link follows the ellipsis with no extra newline.
-			returnedMessage += linkURL + "?id=" + id.toString() + "&c=" + "3";
+			returnedMessage += linkURL + "?id=" + id + "&c=" + "3";
 
 		}
 		return returnedMessage;

@@ -37,7 +37,6 @@ public class WidgetSelectPrevTsbeehService extends Service {
 		Azkar_DB_Adapter.Init(getApplicationContext());
 		Azkar_DB_Adapter.open();
 		
-		getApplicationContext();
 		ApplicationConstants.APPLICATION_LANGUAGE_ID = getApplicationContext().getSharedPreferences(ApplicationConstants.APPLICATION_PREFERENCES, Context.MODE_PRIVATE).getInt("Language", -1);
 
 		if(ApplicationConstants.APPLICATION_LANGUAGE_ID == -1)

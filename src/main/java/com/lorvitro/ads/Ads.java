@@ -90,7 +90,7 @@ public class Ads {
             // Gson matches JSON keys to Advertisement's field names, such as AD_Id and
             // AD_ImageLink, so the keys must use the same spelling and case.
             ret = gson.fromJson(json.toString(), Advertisement.class);
-            Utils.AzkariLog("Advertisement getAds Json Response : ", new StringBuilder(String.valueOf(json.toString())).toString());
+            Utils.AzkariLog("Advertisement getAds Json Response : ", json.toString());
         }
         return ret;
     }
@@ -144,7 +144,7 @@ public class Ads {
         try {
             httpTransport.call(SOAP_ACTION, envelope);
         } catch (Exception ex) {
-            Utils.AzkariLog("Registor Log Transaction Exception :", new StringBuilder(String.valueOf(ex.getMessage())).append(" ? ").toString());
+            Utils.AzkariLog("Registor Log Transaction Exception :", ex.getMessage() + " ? ");
         }
     }
 }

@@ -47,7 +47,7 @@ public class AdsAsyncTask extends AsyncTask<Object, Void, Void> {
 			// UiHandler runs even when the image is null.
 			splashActivity.runOnUiThread(splashActivity.UiHandler);
 		} catch (Exception ex) {
-			Utils.AzkariLog("AdsAsyncTask doInBackground Exception : ", new StringBuilder(String.valueOf(ex.toString())).toString());
+			Utils.AzkariLog("AdsAsyncTask doInBackground Exception : ", ex.toString());
 		}
 
 		return null;

@@ -62,7 +62,7 @@ public class ListDaysAdapter extends  BaseAdapter {
 		
 		// The day's summed CalculatedWeight is divided by 10 to fit the bar's 0–100 range. For
 		// example, a sum of 750 shows as 75%.
-		float  percentage =(float)TasksDBAdapter.getInstance(ctx).GetDayProgress(list.get(position))/(float)10;
+		float  percentage =(float)TasksDBAdapter.getInstance(ctx).GetDayProgress(list.get(position))/10;
 		 
 		 // The cast truncates, so a value of 75.9 shows as 75 on both the bar and the label.
 		 Progress.setProgress((int)percentage);
@@ -70,7 +70,7 @@ public class ListDaysAdapter extends  BaseAdapter {
 		ImageView img_icon = (ImageView) convertView.findViewById(R.id.img_icon);
 		// Each day needs a drawable named "ramadan" plus its ID, such as ramadan3. getIdentifier
 		// returns 0 when no such drawable exists.
-		int resID = ctx.getResources().getIdentifier(String.valueOf("ramadan"+list.get(position).getID()), "drawable",ctx.getPackageName());
+		int resID = ctx.getResources().getIdentifier("ramadan"+list.get(position).getID(), "drawable",ctx.getPackageName());
 		img_icon.setImageResource(resID);
 		
 		 

@@ -42,7 +42,7 @@ public class ListTasksCategoriesMaster extends BaseAdapter{
 	public View getView(int position, View view, ViewGroup parent) {
 		LayoutInflater mInflater = LayoutInflater.from(ctx);
 		TextView tv = null;
-		TaskType tt = (TaskType) list.get(position);
+		TaskType tt = list.get(position);
 
 		if (view == null) {
 			view = mInflater.inflate(R.layout.tasks_master_details_item_ar, parent, false);

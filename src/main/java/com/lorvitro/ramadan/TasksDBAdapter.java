@@ -120,7 +120,7 @@ public class TasksDBAdapter extends SQLiteOpenHelper {
 			mCur = db.rawQuery(sql, null);
 			if (mCur.moveToFirst()) {
 				do {
-					int TypeID = Integer.parseInt(String.valueOf(mCur.getInt(mCur.getColumnIndex("TypeID"))));
+					int TypeID = mCur.getInt(mCur.getColumnIndex("TypeID"));
 					String TextAr = mCur.getString(mCur.getColumnIndex("TextAr"));
 					String TextEn = mCur.getString(mCur.getColumnIndex("TextEn"));
 					String Icon = mCur.getString(mCur.getColumnIndex("Icon"));
@@ -158,9 +158,9 @@ public class TasksDBAdapter extends SQLiteOpenHelper {
 			mCur = db.rawQuery(sql, null);
 			if (mCur.moveToFirst()) {
 				do {
-					int TypeID = Integer.parseInt(String.valueOf(mCur.getInt(mCur.getColumnIndex("TypeID"))));
-					int TaskID = Integer.parseInt(String.valueOf(mCur.getInt(mCur.getColumnIndex("TaskID"))));
-					int Weight = Integer.parseInt(String.valueOf(mCur.getInt(mCur.getColumnIndex("Weight"))));
+					int TypeID = mCur.getInt(mCur.getColumnIndex("TypeID"));
+					int TaskID = mCur.getInt(mCur.getColumnIndex("TaskID"));
+					int Weight = mCur.getInt(mCur.getColumnIndex("Weight"));
 					
 					String TextAr = mCur.getString(mCur.getColumnIndex("TextAr"));
 					String TextEn = mCur.getString(mCur.getColumnIndex("TextEn"));
@@ -205,9 +205,9 @@ public class TasksDBAdapter extends SQLiteOpenHelper {
 			mCur = db.rawQuery(sql, null);
 			if (mCur.moveToFirst()) {
 				do {
-					int typeId = Integer.parseInt(String.valueOf(mCur.getInt(mCur.getColumnIndex("TypeID"))));
-					int TaskID = Integer.parseInt(String.valueOf(mCur.getInt(mCur.getColumnIndex("TaskID"))));
-					int Weight = Integer.parseInt(String.valueOf(mCur.getInt(mCur.getColumnIndex("Weight"))));
+					int typeId = mCur.getInt(mCur.getColumnIndex("TypeID"));
+					int TaskID = mCur.getInt(mCur.getColumnIndex("TaskID"));
+					int Weight = mCur.getInt(mCur.getColumnIndex("Weight"));
 					
 					String TextAr = mCur.getString(mCur.getColumnIndex("TextAr"));
 					String TextEn = mCur.getString(mCur.getColumnIndex("TextEn"));
@@ -258,9 +258,9 @@ public class TasksDBAdapter extends SQLiteOpenHelper {
 			mCur = db.rawQuery(sql, null);
 			if (mCur.moveToFirst()) {
 				do {
-					int typeId = Integer.parseInt(String.valueOf(mCur.getInt(mCur.getColumnIndex("TypeID"))));
-					int TaskID = Integer.parseInt(String.valueOf(mCur.getInt(mCur.getColumnIndex("TaskID"))));
-					int Weight = Integer.parseInt(String.valueOf(mCur.getInt(mCur.getColumnIndex("Weight"))));
+					int typeId = mCur.getInt(mCur.getColumnIndex("TypeID"));
+					int TaskID = mCur.getInt(mCur.getColumnIndex("TaskID"));
+					int Weight = mCur.getInt(mCur.getColumnIndex("Weight"));
 					
 					String TextAr = mCur.getString(mCur.getColumnIndex("TextAr"));
 					String TextEn = mCur.getString(mCur.getColumnIndex("TextEn"));
@@ -401,7 +401,7 @@ public class TasksDBAdapter extends SQLiteOpenHelper {
 			mCur = db.rawQuery(sql, null);
 			if (mCur.moveToFirst()) {
 				do {
-					int ID = Integer.parseInt(String.valueOf(mCur.getInt(mCur.getColumnIndex("ID"))));
+					int ID = mCur.getInt(mCur.getColumnIndex("ID"));
 					
 					String NameAr = mCur.getString(mCur.getColumnIndex("NameAr"));
 					String NameEn = mCur.getString(mCur.getColumnIndex("NameEn"));

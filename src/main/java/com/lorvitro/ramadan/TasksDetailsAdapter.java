@@ -150,7 +150,7 @@ public class TasksDetailsAdapter extends BaseAdapter {
             tsv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DailyTask dTask = (DailyTask) ((CheckBox) v).getTag();
+                    DailyTask dTask = (DailyTask) v.getTag();
                     if (((CheckBox) v).isChecked()) {
                         // Checked stores answer 1 and the task's full weight. Unchecked stores 0
                         // and weight 0. Each click is saved at once.
@@ -183,7 +183,7 @@ public class TasksDetailsAdapter extends BaseAdapter {
                     DailyTask dTask = list.get(position);
                     Intent intent = new Intent(ctx.getApplicationContext(), CustomSpinnerDialog.class);
                     intent.putExtra("itemsList", dTask.getTask().getOption());
-                    intent.putExtra("selected_item", String.valueOf(dTask.getTask().getOption()[dTask.getWeightAnswer()]));
+                    intent.putExtra("selected_item", dTask.getTask().getOption()[dTask.getWeightAnswer()]);
                     String Lang;
                     if (ApplicationConstants.APPLICATION_LANGUAGE_DIRECTION == ApplicationConstants.Direction.LTR) {
                         Lang = "english";

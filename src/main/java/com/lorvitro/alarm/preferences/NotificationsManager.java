@@ -135,7 +135,6 @@ public class NotificationsManager {
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = shared.edit();
 
-		String Time = notification.getNotificationTime();
 		// Save single update
 		SchedulerManager smn;
 

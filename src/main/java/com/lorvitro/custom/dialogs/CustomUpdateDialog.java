@@ -94,7 +94,7 @@ public class CustomUpdateDialog extends Activity {
 							Uri.parse("market://details?id=com.lanvenor.azkari"));
 					startActivity(browserIntent);
 				} catch (Exception e) {
-					Utils.AzkariLog("Exception : ", String.valueOf(e.toString()));
+					Utils.AzkariLog("Exception : ", e.toString());
 				}
 			}
 		});

@@ -233,7 +233,7 @@ public class HttpUtils {
 				dataStream.close();
 				in.close();
 				in = null;
-				Log.d("taldetra-analytics", "fetched " + dbgMethod + " [" + url.toString() + "]: download[" + resultObj.getLength() + "] from[" + entity.getContentLength() + "] in " + (System.currentTimeMillis() - start) + "ms");
+				Log.d("taldetra-analytics", "fetched " + dbgMethod + " [" + url + "]: download[" + resultObj.getLength() + "] from[" + entity.getContentLength() + "] in " + (System.currentTimeMillis() - start) + "ms");
 			}
 
 		}
