@@ -45,16 +45,16 @@ protected void onCreate(final Bundle savedInstanceState)
 	lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(final AdapterView<?> arg0, final View arg1, final int idx, final long arg3)
+		public void onItemClick(final AdapterView<?> arg0, final View view, final int idx, final long arg3)
 	  {
 		final Intent i = new Intent(MasterCategories.this, DetailsTasks.class);
 		// The selected day is passed on to DetailsTasks unchanged.
 		i.putExtra("ExtrasSelectedDay", bundle.getString("ExtrasSelectedDay"));
 
 		// the clicked row view carries the task type tag
-		i.putExtra("ExtrasSelectedType", arg1.getTag()
+		i.putExtra("ExtrasSelectedType", view.getTag()
 		    .toString());
-		Log.i(TAG, arg1.getTag().toString());
+		Log.i(TAG, view.getTag().toString());
 
 
 		MasterCategories.this.startActivity(i);

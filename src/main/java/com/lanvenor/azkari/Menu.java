@@ -191,8 +191,8 @@ public class Menu extends Activity {
 
 		// setOnclick function..
 		img_menu.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
-				arg0.showContextMenu();
+			public void onClick(View v) {
+				v.showContextMenu();
 			}
 		});
 
@@ -202,8 +202,8 @@ public class Menu extends Activity {
 
 		// setOnclick function..
 		img_menu2.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
-				arg0.showContextMenu();
+			public void onClick(View v) {
+				v.showContextMenu();
 			}
 		});
 
@@ -407,7 +407,7 @@ public class Menu extends Activity {
 
 	/** Create the add tasbeeh dialog or the delete confirmation dialog. */
 	private Dialog getDialog(int dialogId) {
-		Dialog addDialog = null;
+		Dialog dialog = null;
 		TableRow.LayoutParams pars = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// Both buttons share these params. Equal weights split the row evenly between them.
@@ -481,7 +481,7 @@ public class Menu extends Activity {
 				}
 			});
 
-			addDialog = alertDialog;
+			dialog = alertDialog;
 			break;
 
 		case ADD_DIALOG_ID:
@@ -567,10 +567,10 @@ public class Menu extends Activity {
 				}
 			});
 
-			addDialog = alertDialog;
+			dialog = alertDialog;
 			break;
 		}
-		return addDialog;
+		return dialog;
 	}
 
 	@Override

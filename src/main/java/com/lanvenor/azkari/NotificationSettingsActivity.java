@@ -94,11 +94,11 @@ public class NotificationSettingsActivity extends Activity {
         lv_items.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
-            public boolean onItemLongClick(final AdapterView<?> arg0, final View arg1, final int arg2, final long arg3) {
+            public boolean onItemLongClick(final AdapterView<?> arg0, final View arg1, final int position, final long arg3) {
 
                 // if the notification is enabled, disable it.
 
-                final Notifications SelectedNotification = (Notifications) lv_items.getItemAtPosition(arg2);
+                final Notifications SelectedNotification = (Notifications) lv_items.getItemAtPosition(position);
                 // Only an enabled notification consumes the long press; for a disabled one, false
                 // leaves the event unhandled.
                 boolean ret = false;

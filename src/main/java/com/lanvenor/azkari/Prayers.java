@@ -394,8 +394,8 @@ public class Prayers extends Activity
 			}
 		});
 
-		Button imgbtnSound = (Button) findViewById(R.id.btnSound);
-		imgbtnSound.setOnClickListener(new OnClickListener()
+		Button btnSound = (Button) findViewById(R.id.btnSound);
+		btnSound.setOnClickListener(new OnClickListener()
 		{
 
 			@Override
@@ -436,27 +436,27 @@ public class Prayers extends Activity
 
 	private void setIcons()
 	{
-		Button imgbtnSound = (Button) findViewById(R.id.btnSound);
+		Button btnSound = (Button) findViewById(R.id.btnSound);
 
 		if (canPlaySound == true)
 		{
-			imgbtnSound.setBackgroundDrawable(getResources().getDrawable(R.drawable.sound));
+			btnSound.setBackgroundDrawable(getResources().getDrawable(R.drawable.sound));
 		}
 		else
 		{
-			imgbtnSound.setBackgroundDrawable(getResources().getDrawable(R.drawable.mute));
+			btnSound.setBackgroundDrawable(getResources().getDrawable(R.drawable.mute));
 		}
 
-		Button imgbtnVibrate = (Button) findViewById(R.id.btnVibtate);
+		Button btnVibrate = (Button) findViewById(R.id.btnVibtate);
 
 		if (canVibrate == true)
 		{
-			imgbtnVibrate.setBackgroundDrawable(getResources().getDrawable(R.drawable.vibrate_on));
+			btnVibrate.setBackgroundDrawable(getResources().getDrawable(R.drawable.vibrate_on));
 		}
 
 		else
 		{
-			imgbtnVibrate.setBackgroundDrawable(getResources().getDrawable(R.drawable.vibrate_off));
+			btnVibrate.setBackgroundDrawable(getResources().getDrawable(R.drawable.vibrate_off));
 		}
 	}
 
@@ -1085,7 +1085,7 @@ public class Prayers extends Activity
 			final Timer timer)
 	{
 
-		AlertDialog preferDialog = null;
+		AlertDialog dialog = null;
 
 		AlertDialog.Builder builder = null;
 
@@ -1121,9 +1121,9 @@ public class Prayers extends Activity
 				builder = new AlertDialog.Builder(this);
 				builder.setView(layout);
 				builder.setTitle("");
-				preferDialog = builder.create();
+				dialog = builder.create();
 
-				preferDialog.setOnCancelListener(new OnCancelListener()
+				dialog.setOnCancelListener(new OnCancelListener()
 				{
 					@Override
 					public void onCancel(DialogInterface dialog)
@@ -1134,7 +1134,7 @@ public class Prayers extends Activity
 					}
 				});
 
-				preferDialog.setCanceledOnTouchOutside(false);
+				dialog.setCanceledOnTouchOutside(false);
 
 				break;
 
@@ -1186,11 +1186,11 @@ public class Prayers extends Activity
 				builder.setView(layout);
 				builder.setTitle("");
 				builder.setCancelable(true);
-				preferDialog = builder.create();
-				preferDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,
+				dialog = builder.create();
+				dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,
 						LayoutParams.WRAP_CONTENT);
 
-				preferDialog.setOnCancelListener(new OnCancelListener()
+				dialog.setOnCancelListener(new OnCancelListener()
 				{
 
 					@Override
@@ -1200,12 +1200,12 @@ public class Prayers extends Activity
 					}
 				});
 
-				preferDialog.setCanceledOnTouchOutside(false);
+				dialog.setCanceledOnTouchOutside(false);
 
 				break;
 
 		}
-		return preferDialog;
+		return dialog;
 	}
 
 	public void loadPreviousPrayer()

@@ -295,7 +295,7 @@ public class TasabeehActivity extends Activity implements
 	protected Dialog onCreateDialog(int id) {
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layoutView;
-		Dialog pauseDialog;
+		Dialog dialog;
 
 		switch (id) {
 		case PAUSE_DIALOGE_ID:
@@ -330,15 +330,15 @@ public class TasabeehActivity extends Activity implements
 				}
 			});
 			this.pauseDialog.setCanceledOnTouchOutside(false);
-			pauseDialog = this.pauseDialog;
+			dialog = this.pauseDialog;
 
 			break;
 
 		default:
-			pauseDialog = super.onCreateDialog(id);
+			dialog = super.onCreateDialog(id);
 			break;
 		}
-		return pauseDialog;
+		return dialog;
 	}
 
 	@Override

@@ -237,17 +237,17 @@ public class Utils {
 				baseContext.getResources().getDisplayMetrics());
 	}
 	
-	public static void setTypeFace(View chrone) {
+	public static void setTypeFace(View view) {
 		
 			// Chronometer is a TextView subclass, so it must be tested first. It gets the system
 			// typeface only under language 1, while other TextViews always get it.
-			if(chrone instanceof Chronometer){
+			if(view instanceof Chronometer){
 				if (ApplicationConstants.APPLICATION_LANGUAGE_ID == 1) {
-				((Chronometer) chrone).setTypeface(ApplicationConstants.SYSTEM_TYPE_FACES.get(0));}
+				((Chronometer) view).setTypeface(ApplicationConstants.SYSTEM_TYPE_FACES.get(0));}
 			}
 			else
-			if(chrone instanceof TextView)
-				((TextView) chrone).setTypeface(ApplicationConstants.SYSTEM_TYPE_FACES.get(0));
+			if(view instanceof TextView)
+				((TextView) view).setTypeface(ApplicationConstants.SYSTEM_TYPE_FACES.get(0));
 
 	
 	}
@@ -276,7 +276,7 @@ public class Utils {
 		// Starts as true, so it stays true when no task of this package is found. Only the first
 		// matching task is checked, and it returns false if that task holds more than one
 		// activity.
-		boolean isActivityFound = true;
+		boolean needStart = true;
 		ActivityManager am = (ActivityManager) con
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1024);
@@ -287,11 +287,11 @@ public class Utils {
 			for (int i = 0, size = taskInfo.size(); i < size; i++) {
 				ActivityManager.RunningTaskInfo task = taskInfo.get(i);
 				if (ourAppPackageName.equals(task.baseActivity.getPackageName())) {
-					isActivityFound = (task.numActivities == 1);
+					needStart = (task.numActivities == 1);
 					break;
 				}
 			}
-			return isActivityFound;
+			return needStart;
 		}
 	}
 	

@@ -43,8 +43,8 @@ public class TasksDetailsAdapter extends BaseAdapter {
      * The context must be an Activity, because spinner rows cast it to Activity to start the
      * option dialog.
      */
-    public TasksDetailsAdapter(DetailsTasks detailsTasks, ArrayList<DailyTask> listTasksTypes) {
-        list = listTasksTypes;
+    public TasksDetailsAdapter(DetailsTasks detailsTasks, ArrayList<DailyTask> dailyTasks) {
+        list = dailyTasks;
         ctx = detailsTasks;
 
     }
@@ -104,11 +104,11 @@ public class TasksDetailsAdapter extends BaseAdapter {
 
         // Bind Data to the views
         if (task.getViewType() == Task.ViewType.Numeric) {
-            final EditText t2v = (EditText) convertView.findViewById(R.id.etValue);
+            final EditText valueEditText = (EditText) convertView.findViewById(R.id.etValue);
             // A new row has no tag yet and gets its one watcher. The DailyTask rides on the field's
             // tag, as on the checkbox, and is set after the text, so rebinding a row saves nothing.
-            if (t2v.getTag() == null) {
-                t2v.addTextChangedListener(new TextWatcher() {
+            if (valueEditText.getTag() == null) {
+                valueEditText.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -119,7 +119,7 @@ public class TasksDetailsAdapter extends BaseAdapter {
 
                     @Override
                     public void afterTextChanged(Editable s) {
-                        DailyTask dTask = (DailyTask) t2v.getTag();
+                        DailyTask dTask = (DailyTask) valueEditText.getTag();
                         if (dTask != null) {
                             // The typed number is the answer, and an empty field saves 0.
                             int answer = s.length() == 0 ? 0 : Integer.parseInt(s.toString());
@@ -130,24 +130,24 @@ public class TasksDetailsAdapter extends BaseAdapter {
                     }
                 });
             }
-            t2v.setTag(null);
+            valueEditText.setTag(null);
             // The task text is the hint, set as Utils.setText sets a text.
             if (ApplicationConstants.APPLICATION_LANGUAGE_ID == 1) {
-                t2v.setTypeface(ApplicationConstants.ARABIC_TYPE_FACE);
-                t2v.setHint(ArabicUtilities.reshape(task.getText()));
+                valueEditText.setTypeface(ApplicationConstants.ARABIC_TYPE_FACE);
+                valueEditText.setHint(ArabicUtilities.reshape(task.getText()));
             } else {
-                t2v.setHint(task.getText());
+                valueEditText.setHint(task.getText());
             }
-            t2v.setText(dTask.getWeightAnswer() == 0 ? "" : String.valueOf(dTask.getWeightAnswer()));
-            t2v.setTag(dTask);
+            valueEditText.setText(dTask.getWeightAnswer() == 0 ? "" : String.valueOf(dTask.getWeightAnswer()));
+            valueEditText.setTag(dTask);
         } else if (task.getViewType() == Task.ViewType.CheckBox) {
-            final CheckBox tsv = (CheckBox) convertView.findViewById(R.id.ChkIsDone);
+            final CheckBox isDoneCheckBox = (CheckBox) convertView.findViewById(R.id.ChkIsDone);
             // The DailyTask rides on the checkbox tag, so the click handler updates the task the
             // row shows now, even after the row is recycled.
-            tsv.setTag(dTask);
+            isDoneCheckBox.setTag(dTask);
             TextView taskNameTextView = (TextView) convertView.findViewById(R.id.tvTaskName);
             Utils.setText(taskNameTextView, task.getText());
-            tsv.setOnClickListener(new View.OnClickListener() {
+            isDoneCheckBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     DailyTask dTask = (DailyTask) v.getTag();
@@ -166,7 +166,7 @@ public class TasksDetailsAdapter extends BaseAdapter {
             });
             // setChecked does not fire the OnClickListener, so rebinding a row does not write to
             // the database.
-            tsv.setChecked(dTask.getWeightAnswer() != 0);
+            isDoneCheckBox.setChecked(dTask.getWeightAnswer() != 0);
         } else if (task.getViewType() == Task.ViewType.Spinner) {
             final Button spin = (Button) convertView.findViewById(R.id.spinnerOptions);
             spin.setBackgroundResource(android.R.drawable.btn_dropdown);

@@ -53,10 +53,10 @@ public class Azkar_DB_Adapter {
 			//fill tables
 			
 			String SQLIns[] = context.getResources().getStringArray(R.array.arr_fillData);
-			for(String T:SQLIns)
+			for(String statement:SQLIns)
 			{
 				try {
-					db.execSQL(T);
+					db.execSQL(statement);
 				}
 				catch(SQLException e)
 				{
@@ -64,7 +64,7 @@ public class Azkar_DB_Adapter {
 				}
 				catch(IllegalArgumentException e)
 				{
-					Utils.AzkariLog("exception", T+"**"+e.getMessage());
+					Utils.AzkariLog("exception", statement+"**"+e.getMessage());
 				}
 			}
 			
